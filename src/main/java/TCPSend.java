@@ -137,9 +137,7 @@ public class TCPSend {
 	               String toSend = line + "\r\n"; 
 	        	   byte[] message = toSend.getBytes();   //get all bytes - dependent on your encoding
 	        	   outToServer.write(message);
-	        	   	// Counts characters plus 2 for the CRLF, so "abc" adds 5. This equals the
-	        	   	// bytes sent only when each character encodes to one byte.
-	        	   	FileSize += line.length() + 2; 
+	        	   	FileSize += message.length; 
 	        	    statusLabel.setText("Line: " + Integer.toString(i) + " File Size: " + Integer.toString(FileSize) + " Byte");
 		        	// actionPerformed runs this on the event dispatch thread, so setText alone
 		        	// would not repaint until the whole file is sent; paintImmediately forces the

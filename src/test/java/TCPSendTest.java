@@ -82,6 +82,8 @@ class TCPSendTest {
 				InputStream in = socket.getInputStream();
 				byte[] expected = "Hallo\r\nGrüße\r\n\u001c".getBytes(StandardCharsets.UTF_8);
 				assertArrayEquals(expected, in.readNBytes(expected.length));
+				// the program waits 5 s after the separator before it closes: the progress text still shows
+				assertEquals("Line: 1 File Size: " + (expected.length - 1) + " Byte", status(app));
 				assertEquals(-1, in.read());
 			}
 			SwingUtilities.invokeAndWait(() -> {});
