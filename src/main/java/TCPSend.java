@@ -124,13 +124,12 @@ public class TCPSend {
          
 		 File fin =  new File(fname);
 		 
-         try {
-        	 // A non-numeric port, an unreachable host or a read error all end in the catch below
-        	 // with the same status text.
-        	 Socket clientSocket = new Socket(ipAddr.getText(),Integer.parseInt(ipPort.getText()));
+         // A non-numeric port, an unreachable host or a read error all end in the catch below
+         // with the same status text and the exception's message; socket and file close either way.
+         try (Socket clientSocket = new Socket(ipAddr.getText(),Integer.parseInt(ipPort.getText()));
+        	 BufferedReader br = new BufferedReader(new FileReader(fin))) {
         	 //verwendet Objekt DataOutputStream
         	 DataOutputStream outToServer = new DataOutputStream(clientSocket.getOutputStream());
-        	 BufferedReader br = new BufferedReader(new FileReader(fin));
         	while ((line = br.readLine()) != null) {   
 	               // readLine strips the file's own line ending, so every line goes out with CRLF,
 	               // whatever the file used.
@@ -159,7 +158,7 @@ public class TCPSend {
           	}//try
           catch (Exception e)
         	      {
-        	       statusLabel.setText("Fehler beim lesen aus Datei !!!!!!");
+        	       statusLabel.setText("Fehler beim lesen aus Datei !!!!!! " + e.getMessage());
         	      }        
 	}//SendFile ===============
 	

@@ -106,7 +106,7 @@ class TCPSendTest {
 			((JTextField) field(app, "ipPort")).setText("abc");
 			choose(app, file);
 			SwingUtilities.invokeAndWait(() -> {});
-			assertEquals("Fehler beim lesen aus Datei !!!!!!", status(app));
+			assertEquals("Fehler beim lesen aus Datei !!!!!! For input string: \"abc\"", status(app));
 		}
 	}
 }
