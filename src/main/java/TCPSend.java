@@ -45,8 +45,8 @@ public class TCPSend {
 	 *		Listener für den Button registrieren
 	 */	
 	public static void main(String[] args) {
-		TCPSend scd = new TCPSend();  
-		scd.showAction();       
+		TCPSend tcpSend = new TCPSend();  
+		tcpSend.showAction();       
 	}
 	 /*
 	  * 	prepareGUI:
